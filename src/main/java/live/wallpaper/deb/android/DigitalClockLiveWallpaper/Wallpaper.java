@@ -14,6 +14,7 @@ package live.wallpaper.deb.android.DigitalClockLiveWallpaper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -317,6 +318,7 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
             // Touch delivery is enabled before the base onCreate runs.
             setTouchEventsEnabled(true);
             super.onCreate(surfaceHolder);
+            Wallpaper.this.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
         }
 
         /**

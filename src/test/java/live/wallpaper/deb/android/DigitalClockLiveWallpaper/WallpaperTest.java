@@ -2,11 +2,13 @@ package live.wallpaper.deb.android.DigitalClockLiveWallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -124,5 +126,27 @@ public class WallpaperTest {
         frames = WallpaperHost.frames;
         run(500);
         assertEquals(frames, WallpaperHost.frames);
+    }
+
+    @Test
+    public void unlockingRestartsTheAnimationUntilTheEngineIsDestroyed() {
+        Wallpaper.LiveWall engine = WallpaperHost.start();
+        Wallpaper wallpaper = WallpaperHost.wallpaper;
+        run(500);
+        Word timeRow = wallpaper.timeString;
+
+        setPref("pref_time_format", "1");
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        run(0);
+        assertNotSame(timeRow, wallpaper.timeString);
+        assertSame(Utility.formats[0], wallpaper.timeString.wordType);
+        assertEquals(1, wallpaper.timeString.letters.size());
+
+        engine.onDestroy();
+        timeRow = wallpaper.timeString;
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        run(500);
+        assertSame(timeRow, wallpaper.timeString);
+        assertFalse(sensors.hasListener(wallpaper));
     }
 }

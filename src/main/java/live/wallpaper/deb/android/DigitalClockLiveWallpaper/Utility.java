@@ -12,7 +12,7 @@ public class Utility {
     /**
      * The speed the letters drift at, set by Wallpaper.ReadPreferences from pref_speed.
      */
-    static float maxParallexIntensity = 1;
+    static float maxParallexIntensity;
 
     static String TimeSeperator = ":";
 

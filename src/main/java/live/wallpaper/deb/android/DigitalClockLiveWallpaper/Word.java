@@ -177,61 +177,61 @@ public class Word {
      * even when no branch matches and fullWord keeps its old text.
      */
     private void makeWord() {
-        if(wordType != "" )
+        if(!wordType.equals("") )
         {
-           if( wordType == "hh_mm" )
+           if( wordType.equals("hh_mm") )
            {
                fullWord = GetHour() + Utility.TimeSeperator + GetMinute() + " " + GetAMPM();
            }
-           else if( wordType == "hh_mm_ss" )
+           else if( wordType.equals("hh_mm_ss") )
            {
                fullWord = GetHour() + Utility.TimeSeperator + GetMinute() + Utility.TimeSeperator + GetSec() + " " + GetAMPM();
            }
-           else if( wordType  == "HH_mm")
+           else if( wordType.equals("HH_mm"))
            {
                fullWord = GetHour24() + Utility.TimeSeperator + GetMinute();
            }
-           else if( wordType  == "HH_mm_ss")
+           else if( wordType.equals("HH_mm_ss"))
            {
                fullWord = GetHour24() + Utility.TimeSeperator + GetMinute() + Utility.TimeSeperator + GetSec() ;
            }
-            else if( wordType  == "DD_MM_YYYY")
+            else if( wordType.equals("DD_MM_YYYY"))
             {
                 fullWord = GetDate() + "/" + GetMonth() + "/" + GetYear();
             }
-            else if( wordType  == "DD_MMM_YYYY")
+            else if( wordType.equals("DD_MMM_YYYY"))
             {
                 fullWord = GetDate() + " " + GetMonthName3() + " " + GetYear();
             }
-            else if( wordType  == "EEEE_MMMM_DD_YYYY")
+            else if( wordType.equals("EEEE_MMMM_DD_YYYY"))
             {
                 fullWord = GetDay() + " " + GetMonthName() + " " + GetDate() + " " + GetYear();
             }
-            else if( wordType  == "EEE_MMM_DD")
+            else if( wordType.equals("EEE_MMM_DD"))
             {
                 fullWord = GetDay3() + " " + GetMonthName3() + " " + GetDate();
             }
-            else if( wordType  == "EEE_MMM_DD_YYYY")
+            else if( wordType.equals("EEE_MMM_DD_YYYY"))
             {
                 fullWord = GetDay3() + " " + GetMonthName3() + " " + GetDate() + "," + GetYear();
             }
-            else if( wordType  == "EEEE_MMMM")
+            else if( wordType.equals("EEEE_MMMM"))
             {
                 fullWord = GetDay() + "," + GetMonthName();
             }
-            else if( wordType  == "MMMM_YYYY")
+            else if( wordType.equals("MMMM_YYYY"))
             {
                 fullWord = GetMonthName() + "," + GetYear();
             }
-            else if( wordType  == "EEEE")
+            else if( wordType.equals("EEEE"))
             {
                 fullWord = GetDay() ;
             }
-            else if( wordType  == "MMMM")
+            else if( wordType.equals("MMMM"))
             {
                 fullWord = GetMonthName();
             }
-            else if( wordType  == "YYYY")
+            else if( wordType.equals("YYYY"))
             {
                 fullWord = GetYear();
             }
@@ -286,6 +286,9 @@ public class Word {
         if (delaycounter == 0) {
             makeWord();
             delaycounter = 5;
+            if (counter >= origins.length) {
+                counter = 0;
+            }
             if (letters.size() < fullWord.length() * 2) {
                 paint.setColor(color);
                 letters.add(new Letter(new PVector(origins[counter]), paint, width, height, initialSize, fullWord.substring(counter, counter + 1), 100, false, true));
@@ -307,13 +310,14 @@ public class Word {
     void addNext(int color, float rad) {
         makeWord();
         delaycounter = 5;
-        if (!fullwordWritten) {
+        if (!fullwordWritten && counter < origins.length) {
             paint.setColor(color);
             letters.add(new Letter(new PVector(origins[counter]), paint, width, height, initialSize, fullWord.substring(counter, counter + 1), counter * 10 + 50, false, true));
             counter++;
         }
-        // Once every character has been emitted, no more letters are added until the reset below.
-        if (counter == origins.length) {
+        // Once every character has been emitted, or the text got shorter than the characters
+        // already emitted, no more letters are added until the reset below.
+        if (counter >= origins.length) {
             fullwordWritten = true;
         }
 

@@ -83,6 +83,28 @@ public class WallpaperTest {
     }
 
     @Test
+    public void rowsFollowAFormatNotWrittenInTheCodeAndSurviveTheirTextShrinking() {
+        String font = "CrimsonText.ttf";
+        Word row = new Word(context, new PVector(0, 640), 0, 1080, 1920, 50, new String("HH_mm"), font);
+        row.addNext(0, 30);
+        assertEquals(new SimpleDateFormat("HH").format(new Date()), row.fullWord.substring(0, 2));
+        assertEquals(5, row.fullWord.length());
+
+        // The text gets shorter mid-pass, as a day name may at midnight
+        row = new Word(context, new PVector(0, 640), 0, 1080, 1920, 50, "EEEE_MMMM_DD_YYYY", font);
+        for (int i = 0; i < 10; i++) row.addNext(0, 30);
+        row.wordType = "YYYY";
+        row.addNext(0, 30);
+        assertEquals(10, row.letters.size());
+
+        row = new Word(context, new PVector(0, 640), 0, 1080, 1920, 50, "EEEE_MMMM_DD_YYYY", font);
+        for (int i = 0; i < 24; i++) row.addNextpre(0, 30);
+        row.wordType = "YYYY";
+        for (int i = 0; i < 5; i++) row.addNextpre(0, 30);
+        assertEquals(6, row.letters.size());
+    }
+
+    @Test
     public void sensorEventsShiftTheParallaxLayers() {
         WallpaperHost.start();
         Wallpaper wallpaper = WallpaperHost.wallpaper;

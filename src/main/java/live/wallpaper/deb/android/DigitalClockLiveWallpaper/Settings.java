@@ -1,6 +1,7 @@
 package live.wallpaper.deb.android.DigitalClockLiveWallpaper;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,11 +33,12 @@ public class Settings extends AppCompatActivity {
     public static SharedPreferences sharedPref;
 
     protected void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate, which runs a restored fragment's onCreate that reads them.
+        mContext = this;
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         super.onCreate(savedInstanceState);
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
-        mContext = this;
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
     public static class SettingsFragment extends PreferenceFragment {
@@ -105,7 +107,11 @@ public class Settings extends AppCompatActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://search?q=pub:SamplePublisher"));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return false;
                 }
             });
@@ -137,7 +143,11 @@ public class Settings extends AppCompatActivity {
                 Log.i("Market", "Opening link ///"+link);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -226,6 +236,7 @@ public class Settings extends AppCompatActivity {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                         textview.setText("Choose Size:" + newVal);
+                        curval = newVal;
                         sharedPref.edit().putInt(pref_name, newVal).apply();
                         findPreference(pref_name).setSummary("Current Size :" + newVal);
 

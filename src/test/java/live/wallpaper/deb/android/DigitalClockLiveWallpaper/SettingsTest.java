@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -66,6 +67,15 @@ public class SettingsTest {
         assertEquals(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP),
                 preference.getIcon().getColorFilter());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theScreenComesBackAfterTheProcessWasKilled() {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(Settings.class).setup().saveInstanceState(state);
+        Settings.sharedPref = null;
+        Robolectric.buildActivity(Settings.class).setup(state);
+        assertEquals(Utility.getColor(activity, 1), Settings.sharedPref.getInt("bg_color", 0));
     }
 
     @Test

@@ -156,10 +156,10 @@ public class Letter {
 	}
 	
 	float MaxSpeed() {
-		if ( alpha > 100 ) {
+		if ( alpha > 120 ) {
 			return Utility.maxParallexIntensity;
 		}
-		else if ( alpha > 120 ) {
+		else if ( alpha > 100 ) {
 			return (4.0f * Utility.maxParallexIntensity)/5.0f;
 		}
 		else if ( alpha > 90 ) {

@@ -48,7 +48,7 @@ public class Letter {
 			rotationIncrement = 0.0f;
 		}
 		else {
-			rotationIncrement = ((float) DRANDOM.randFloat(0.0f, 5.0f))/10.0f;
+			rotationIncrement = DRANDOM.randFloat(0.0f, 5.0f)/10.0f;
 		}
 		
 

@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.NumberPicker;
@@ -174,9 +173,9 @@ public class Settings extends AppCompatActivity {
                         LayoutParams.WRAP_CONTENT, WindowManager.
                         LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setGravity(Gravity.CENTER);
-                final TextView textview = (TextView) view.findViewById(R.id.pickedno);
+                final TextView textview = view.findViewById(R.id.pickedno);
                 textview.setText("Nos Of Dots:" + valueSet[curval]);
-                NumberPicker np = ((NumberPicker) view.findViewById(R.id.numberpicker));
+                NumberPicker np = view.findViewById(R.id.numberpicker);
                 np.setDisplayedValues(valueSet);
                 np.setMaxValue(valueSet.length - 1);
                 np.setMinValue(0);
@@ -191,7 +190,7 @@ public class Settings extends AppCompatActivity {
                     }
                 });
 
-                ((Button) view.findViewById(R.id.okbtn)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.okbtn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -226,9 +225,9 @@ public class Settings extends AppCompatActivity {
                         LayoutParams.WRAP_CONTENT, WindowManager.
                         LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setGravity(Gravity.CENTER);
-                final TextView textview = (TextView) view.findViewById(R.id.pickedno);
+                final TextView textview = view.findViewById(R.id.pickedno);
                 textview.setText("Choose Size:" + curval);
-                NumberPicker np = ((NumberPicker) view.findViewById(R.id.numberpicker));
+                NumberPicker np = view.findViewById(R.id.numberpicker);
                 np.setMaxValue(mx);
                 np.setMinValue(mn);
                 np.setValue(curval);
@@ -243,7 +242,7 @@ public class Settings extends AppCompatActivity {
                     }
                 });
 
-                ((Button) view.findViewById(R.id.okbtn)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.okbtn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -280,49 +279,49 @@ public class Settings extends AppCompatActivity {
                 view.setLayoutParams(params);
 
                 ImageButton[] btns = new ImageButton[]{
-                        ((ImageButton) view.findViewById(R.id.bg_0)),
-                        ((ImageButton) view.findViewById(R.id.bg_1)),
-                        ((ImageButton) view.findViewById(R.id.bg_2)),
-                        ((ImageButton) view.findViewById(R.id.bg_3)),
-                        ((ImageButton) view.findViewById(R.id.bg_4)),
-                        ((ImageButton) view.findViewById(R.id.bg_5)),
-                        ((ImageButton) view.findViewById(R.id.bg_6)),
-                        ((ImageButton) view.findViewById(R.id.bg_7)),
-                        ((ImageButton) view.findViewById(R.id.bg_8)),
-                        ((ImageButton) view.findViewById(R.id.bg_9)),
-                        ((ImageButton) view.findViewById(R.id.bg_10)),
-                        ((ImageButton) view.findViewById(R.id.bg_11)),
-                        ((ImageButton) view.findViewById(R.id.bg_12)),
-                        ((ImageButton) view.findViewById(R.id.bg_13)),
-                        ((ImageButton) view.findViewById(R.id.bg_14)),
-                        ((ImageButton) view.findViewById(R.id.bg_15)),
-                        ((ImageButton) view.findViewById(R.id.bg_16)),
-                        ((ImageButton) view.findViewById(R.id.bg_17)),
-                        ((ImageButton) view.findViewById(R.id.bg_18)),
-                        ((ImageButton) view.findViewById(R.id.bg_19)),
-                        ((ImageButton) view.findViewById(R.id.bg_20)),
-                        ((ImageButton) view.findViewById(R.id.bg_21)),
-                        ((ImageButton) view.findViewById(R.id.bg_22)),
-                        ((ImageButton) view.findViewById(R.id.bg_23)),
-                        ((ImageButton) view.findViewById(R.id.bg_24)),
-                        ((ImageButton) view.findViewById(R.id.bg_25)),
-                        ((ImageButton) view.findViewById(R.id.bg_26)),
-                        ((ImageButton) view.findViewById(R.id.bg_27)),
-                        ((ImageButton) view.findViewById(R.id.bg_28)),
-                        ((ImageButton) view.findViewById(R.id.bg_29)),
-                        ((ImageButton) view.findViewById(R.id.bg_30)),
-                        ((ImageButton) view.findViewById(R.id.bg_31)),
-                        ((ImageButton) view.findViewById(R.id.bg_32)),
-                        ((ImageButton) view.findViewById(R.id.bg_33)),
-                        ((ImageButton) view.findViewById(R.id.bg_34)),
-                        ((ImageButton) view.findViewById(R.id.bg_35)),
-                        ((ImageButton) view.findViewById(R.id.bg_36)),
-                        ((ImageButton) view.findViewById(R.id.bg_37)),
-                        ((ImageButton) view.findViewById(R.id.bg_38)),
-                        ((ImageButton) view.findViewById(R.id.bg_39)),
-                        ((ImageButton) view.findViewById(R.id.bg_40)),
-                        ((ImageButton) view.findViewById(R.id.bg_41)),
-                        ((ImageButton) view.findViewById(R.id.bg_42)),
+                        view.findViewById(R.id.bg_0),
+                        view.findViewById(R.id.bg_1),
+                        view.findViewById(R.id.bg_2),
+                        view.findViewById(R.id.bg_3),
+                        view.findViewById(R.id.bg_4),
+                        view.findViewById(R.id.bg_5),
+                        view.findViewById(R.id.bg_6),
+                        view.findViewById(R.id.bg_7),
+                        view.findViewById(R.id.bg_8),
+                        view.findViewById(R.id.bg_9),
+                        view.findViewById(R.id.bg_10),
+                        view.findViewById(R.id.bg_11),
+                        view.findViewById(R.id.bg_12),
+                        view.findViewById(R.id.bg_13),
+                        view.findViewById(R.id.bg_14),
+                        view.findViewById(R.id.bg_15),
+                        view.findViewById(R.id.bg_16),
+                        view.findViewById(R.id.bg_17),
+                        view.findViewById(R.id.bg_18),
+                        view.findViewById(R.id.bg_19),
+                        view.findViewById(R.id.bg_20),
+                        view.findViewById(R.id.bg_21),
+                        view.findViewById(R.id.bg_22),
+                        view.findViewById(R.id.bg_23),
+                        view.findViewById(R.id.bg_24),
+                        view.findViewById(R.id.bg_25),
+                        view.findViewById(R.id.bg_26),
+                        view.findViewById(R.id.bg_27),
+                        view.findViewById(R.id.bg_28),
+                        view.findViewById(R.id.bg_29),
+                        view.findViewById(R.id.bg_30),
+                        view.findViewById(R.id.bg_31),
+                        view.findViewById(R.id.bg_32),
+                        view.findViewById(R.id.bg_33),
+                        view.findViewById(R.id.bg_34),
+                        view.findViewById(R.id.bg_35),
+                        view.findViewById(R.id.bg_36),
+                        view.findViewById(R.id.bg_37),
+                        view.findViewById(R.id.bg_38),
+                        view.findViewById(R.id.bg_39),
+                        view.findViewById(R.id.bg_40),
+                        view.findViewById(R.id.bg_41),
+                        view.findViewById(R.id.bg_42),
                 };
                 for (int j = 0; j < btns.length; j++) {
                     btns[j].setTag(j);

@@ -194,8 +194,8 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
                 if (dgY < -10.0) dgY = 0.0;
                 // Saved as the baseline for the next event. lastGravity is never reset, so the
                 // first reading after a restart is compared with the last one stored.
-                lastGravity[0] = (double) roll;
-                lastGravity[1] = (double) pitch;
+                lastGravity[0] = roll;
+                lastGravity[1] = pitch;
                 CalculateZShift(dgX, dgY);
             }
         }
@@ -524,8 +524,8 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
         // The pref sizes are in dp and are scaled by density. For example, 25 at density 2.0 gives
         // 50 px.
         pscount = 0;
-        float xx = (float) sharedPref.getInt("pref_row_1_size", 25)  * getResources().getDisplayMetrics().density;
-        float xx1 = (float) sharedPref.getInt("pref_row_2_size", 18) * getResources().getDisplayMetrics().density;
+        float xx = sharedPref.getInt("pref_row_1_size", 25)  * getResources().getDisplayMetrics().density;
+        float xx1 = sharedPref.getInt("pref_row_2_size", 18) * getResources().getDisplayMetrics().density;
         // The spacing pref is stored in tenths: 8 becomes 0.8, which Word.makeWord multiplies into
         // the letter pitch.
         float sp1 = (float)sharedPref.getInt("pref_row_1_specing", 8) / 10;

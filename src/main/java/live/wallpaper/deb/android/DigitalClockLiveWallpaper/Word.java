@@ -145,7 +145,7 @@ public class Word {
         int totalWidthForWord = noOfLetters * (int) initialSize;
 
         float startX = (w - totalWidthForWord) / 2;
-        float startY = (float) height * 1 / 3;
+        float startY = height * 1 / 3;
 
 
         origins = new PVector[noOfLetters];
@@ -243,8 +243,8 @@ public class Word {
             // and the letters start at 380, 420, 460 and so on.
             int totalWidthForWord = (int)((int)initialSize * noOfLetters * spacing);
 
-            float startX = (float) (width - totalWidthForWord) / 2;
-            float startY = (float) origin.y;
+            float startX = (width - totalWidthForWord) / 2;
+            float startY = origin.y;
 
             origins = new PVector[noOfLetters];
             for (int x = 0; x < noOfLetters; x++) {

@@ -13,9 +13,7 @@ public class DRANDOM {
 
 	    // nextInt is normally exclusive of the top value,
 	    // so add 1 to make it inclusive
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 	public static int randIntFromNegativeToPositive(int val) {
 		if ( randInt(0, 1) == 0 ) {
@@ -26,10 +24,8 @@ public class DRANDOM {
 		}
 	}
 	public static float randFloat(float min, float max) {
-		new Random();
 		float random = new Random().nextFloat();
-		float result = min + (max - min) * random;
-		return result;
+		return min + (max - min) * random;
 	}
 	public static float randFloatFromNegativeToPositive(float val) {
 		if ( randInt(0, 1) == 0 ) {

@@ -81,7 +81,6 @@ public class Settings extends AppCompatActivity {
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            AppCompatActivity activity = (AppCompatActivity) getActivity();
             addPreferencesFromResource(R.xml.preferences);
 
             Preference fb_page = findPreference("fb_page");

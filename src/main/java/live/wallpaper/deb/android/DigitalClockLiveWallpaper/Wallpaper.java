@@ -420,7 +420,6 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
             // Does nothing until restart has set mRunning. Note that no new frame is scheduled in
             // that case either.
             if (mRunning) {
-                System.currentTimeMillis();
                 SurfaceHolder holder = getSurfaceHolder();
                 // Cleared so that the finally block unlocks only a canvas locked during this
                 // frame.
@@ -503,7 +502,6 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
         // The band is built from the background colour first. mSelectedColor is then overwritten
         // by the row colours further down.
         mSelectedColor = sharedPref.getInt("bg_color", Utility.getColor(mContext, 0));
-        mColorBand = new int[10];
         // A 10-entry band; indices 1, 3 and 9 are used below for the glow and the gradient.
         mColorBand = Utility.getColorBandsArr(mSelectedColor, 10);
         touchPoint = new PVector(mCanvasWidth / 2.0f, mCanvasHeight / 2.0f);

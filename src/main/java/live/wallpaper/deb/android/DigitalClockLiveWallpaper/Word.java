@@ -59,8 +59,7 @@ public class Word {
 
         SimpleDateFormat sdf = new SimpleDateFormat(Format);
 
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
     }
 
     /**

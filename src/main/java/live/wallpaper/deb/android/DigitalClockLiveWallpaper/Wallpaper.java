@@ -522,8 +522,8 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
         // The pref sizes are in dp and are scaled by density. For example, 25 at density 2.0 gives
         // 50 px.
         pscount = 0;
-        float xx = sharedPref.getInt("pref_row_1_size", 25)  * getResources().getDisplayMetrics().density;
-        float xx1 = sharedPref.getInt("pref_row_2_size", 18) * getResources().getDisplayMetrics().density;
+        float timeTextSize = sharedPref.getInt("pref_row_1_size", 25)  * getResources().getDisplayMetrics().density;
+        float dateTextSize = sharedPref.getInt("pref_row_2_size", 18) * getResources().getDisplayMetrics().density;
         // The spacing pref is stored in tenths: 8 becomes 0.8, which Word.makeWord multiplies into
         // the letter pitch.
         float sp1 = (float)sharedPref.getInt("pref_row_1_specing", 8) / 10;
@@ -538,18 +538,19 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
 
         if (!dontshowtime) {
             // The time row sits at one third of the height. Time formats 1–4 map to formats[0..3].
-            timeString = new Word(mContext, new PVector(0, mCanvasHeight * 1 / 3), color1, mCanvasWidth, mCanvasHeight, xx, Utility.formats[timeFormat - 1], font1);
+            timeString = new Word(mContext, new PVector(0, mCanvasHeight * 1 / 3), color1, mCanvasWidth, mCanvasHeight, timeTextSize, Utility.formats[timeFormat - 1], font1);
             timeString.spacing = sp1;
         }
         if (!dontshowdate) {
             // Date formats 1–10 map to formats[4..13]. The row is placed 1.5 times the time text
-            // size below the time row; for a 1920 px height and xx = 50, y = 640 + 75 = 715.
-            dateString = new Word(mContext, new PVector(0, mCanvasHeight / 3 + 1.5f * xx), color2, mCanvasWidth, mCanvasHeight, xx1, Utility.formats[dateFormat + 3], font2);
+            // size below the time row; for a 1920 px height and timeTextSize = 50,
+            // y = 640 + 75 = 715.
+            dateString = new Word(mContext, new PVector(0, mCanvasHeight / 3 + 1.5f * timeTextSize), color2, mCanvasWidth, mCanvasHeight, dateTextSize, Utility.formats[dateFormat + 3], font2);
             dateString.spacing = sp2;
         }
         // Gets an empty format, so its text and layout stay as set in the Word constructor; the
         // letters are scattered by CanvasDraw.
-        randomword = new Word(mContext, new PVector(0, mCanvasHeight / 2), 0xFFFFFF00, mCanvasWidth, mCanvasHeight, xx * 0.8f, "", font1);
+        randomword = new Word(mContext, new PVector(0, mCanvasHeight / 2), 0xFFFFFF00, mCanvasWidth, mCanvasHeight, timeTextSize * 0.8f, "", font1);
 
         p = new Paint();
         p.setColor(Color.BLACK);
@@ -586,7 +587,7 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
      * Frame counter that decides when a random letter is added. It starts at 10 and then cycles 3,
      * 2, 1, 0.
      */
-    int minradcunt = 10;
+    int randomLetterCountdown = 10;
     boolean dontshowdate = false;
     boolean dontshowtime = false;
     boolean useParallax =  false;
@@ -612,7 +613,7 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
         }
         // True once every four frames after the first seven. The letter lands at a random point
         // with a size up to one fiftieth of the height.
-        if (minradcunt == 3) {
+        if (randomLetterCountdown == 3) {
             randomword.addRandomLetter(color, new PVector(DRANDOM.randFloat(0, mCanvasWidth), DRANDOM.randFloat(0, mCanvasHeight)), DRANDOM.randFloat(0, mCanvasHeight / 50));
         }
 
@@ -641,9 +642,9 @@ public class Wallpaper extends WallpaperService implements SensorEventListener {
 
         }
         // Decrementing past zero wraps the counter to 3, which sets the four-frame cycle.
-        minradcunt--;
-        if (minradcunt == -1) {
-            minradcunt = 3;
+        randomLetterCountdown--;
+        if (randomLetterCountdown == -1) {
+            randomLetterCountdown = 3;
         }
 
     }
